@@ -4,7 +4,7 @@ import io.zucchini.circuitsimtester.api.InputPin;
 import io.zucchini.circuitsimtester.api.OutputPin;
 import io.zucchini.circuitsimtester.api.Restrictor;
 import io.zucchini.circuitsimtester.api.Subcircuit;
-import io.zucchini.circuitsimtester.api.SubcircuitPin;
+import io.zucchini.circuitsimtester.api.SubcircuitComponent;
 import io.zucchini.circuitsimtester.api.SubcircuitTest;
 import io.zucchini.circuitsimtester.extension.CircuitSimExtension;
 
@@ -28,13 +28,13 @@ import org.junit.jupiter.params.provider.MethodSource;
 )
 public class ALUTests {
 
-    @SubcircuitPin(bits = 8) private InputPin a;
-    @SubcircuitPin(bits = 8) private InputPin b;
-    @SubcircuitPin(bits = 3) private InputPin op;
+    @SubcircuitComponent(bits = 8) private InputPin a;
+    @SubcircuitComponent(bits = 8) private InputPin b;
+    @SubcircuitComponent(bits = 3) private InputPin op;
     /**
      * out is read with getSext, so every expected value must be a sign-extended 8-bit number.
      */
-    @SubcircuitPin(bits = 8) private OutputPin out;
+    @SubcircuitComponent(bits = 8) private OutputPin out;
 
 
     public static class ALURestrictor extends Restrictor {

@@ -29,7 +29,7 @@ public class SignEvaluationTests {
         }
     }
 
-    @SubcircuitComponent(bits=8)
+    @SubcircuitComponent(bits=16)
     private InputPin in;
 
     /**
