@@ -40,12 +40,13 @@ public class CircuitFile {
             Map<String, Integer> widths = new HashMap<>();
             for (Component component : circuit.components()) {
                 String problem = component.check(loaded);
-                for (int i = 0; problem == null && i < component.nets.size(); i++) {
+                int[] ports = problem == null ? component.ports() : new int[0];
+                for (int i = 0; problem == null && i < ports.length; i++) {
                     String net = component.nets.get(i);
-                    int width = component.ports()[i];
-                    if (widths.putIfAbsent(net, width) != null && widths.get(net) != width) {
-                        problem = "net " + net + " is " + widths.get(net) + " bits wide at one port and "
-                                + width + " at " + component.kind();
+                    Integer known = widths.putIfAbsent(net, ports[i]);
+                    if (known != null && known != ports[i]) {
+                        problem = "net " + net + " is " + known + " bits wide at one port and "
+                                + ports[i] + " at " + component.kind();
                     }
                 }
                 if (problem != null) {

@@ -55,14 +55,14 @@ public class Simulation {
             drivers.add(new ArrayList<>());
             readers.add(new ArrayList<>());
         }
-        pins.replaceAll((pin, bits) -> Arrays.stream(bits).map(bit -> wire[bit]).toArray());
+        pins.replaceAll((pin, bits) -> rename(bits, wire));
         for (Device device : devices) {
-            device.outs = Arrays.stream(device.outs).map(bit -> wire[bit]).toArray();
+            device.outs = rename(device.outs, wire);
             for (int w : device.outs) {
                 addOnce(drivers.get(w), device);
             }
             for (int i = 0; i < device.ins.length; i++) {
-                device.ins[i] = Arrays.stream(device.ins[i]).map(bit -> wire[bit]).toArray();
+                device.ins[i] = rename(device.ins[i], wire);
                 for (int w : device.ins[i]) {
                     addOnce(readers.get(w), device);
                 }
@@ -151,6 +151,10 @@ public class Simulation {
 
     private void union(int a, int b) {
         parents.set(find(a), find(b));
+    }
+
+    private static int[] rename(int[] bits, int[] wire) {
+        return Arrays.stream(bits).map(bit -> wire[bit]).toArray();
     }
 
     private static void addOnce(List<Device> list, Device device) {
